@@ -210,15 +210,15 @@ public class BookMe extends AppCompatActivity {
         }
 
         // A car number of 0 hides the car, but the position is still stored.
-        if (JobLive.CarNum == 0) JobLive.ShowCarOnMap = false;
         JobLive.SetCar(rlat,rlon);
+        if (JobLive.CarNum == 0) JobLive.ShowCarOnMap = false;
     }
 
     /**
      * Reads only the leading digits after trimming, e.g. " 42abc" gives 42. No leading digit, a
      * leading sign, a value beyond int range or null all end in the catch and return 0.
      */
-    int VAL(String value) {
+    static int VAL(String value) {
         try {
             //  trim leading & trailing spaces
             value = value.trim();
@@ -240,7 +240,7 @@ public class BookMe extends AppCompatActivity {
      * Keeps leading digits, '-' and '.', stopping at the first other character, e.g. "51.5N" gives
      * 51.5. Anything that cannot be parsed returns 0.
      */
-    float VALF(String FValue) {
+    static float VALF(String FValue) {
         try {
             //  trim leading & trailing spaces
             FValue = FValue.trim();

@@ -13,9 +13,9 @@ public class ClsCarData {
      */
     public ClsCarData(String Inp) {
         String[] sp = Inp.split(",");
-        CarNum = Func.VAL(sp[0]);
-        Lat = Func.VALF(sp[1]);
-        Lon = Func.VALF(sp[2]);
+        CarNum = BookMe.VAL(sp[0]);
+        Lat = BookMe.VALF(sp[1]);
+        Lon = BookMe.VALF(sp[2]);
         Stat = sp[3];
         if (Stat.compareTo("B") == 0) Busy = true;
     }

@@ -63,6 +63,7 @@ public class ScrMakeBooking extends Scr {
     @Override
     public void Update(int AppUpdate) {
         if (Mi.JobBook.JobBooked) {
+            setmSTimer(3000);
         }
 
         Refresh();

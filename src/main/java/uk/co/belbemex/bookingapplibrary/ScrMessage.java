@@ -63,6 +63,9 @@ public class ScrMessage extends Scr {
                 Mi.finish();
             }
         }
+        if (idCmd == R.id.butCall) {
+            Mi.PhoneDialer.Dial(Mi.Comp.PhoneNumber);
+        }
 
     }
 
@@ -84,9 +87,9 @@ public class ScrMessage extends Scr {
      * @param Pack packet holding the message mode, head, title and body
      */
     public ScrMessage(ClsUniPack Pack) {
-        // MsgMode goes through Func.VAL. "Title" fills the banner, while "Head" and "Msg" fill the
+        // MsgMode goes through BookMe.VAL. "Title" fills the banner, while "Head" and "Msg" fill the
         // heading and body.
-        MsgMode = Func.VAL(Pack.SeekData("MsgMode"));
+        MsgMode = BookMe.VAL(Pack.SeekData("MsgMode"));
 
         MessageHead = Pack.SeekData("Head");
         MessageBanner = Pack.SeekData("Title");

@@ -37,8 +37,8 @@ public class ScrPayAccount extends Scr {
             setText(R.id.lblCheckingAcc,"Account OK");
             setText(R.id.lblCheckingAccName,Mi.PayMeth.ViewName);
 
-            int pi = Mi.AddNewPayment(Mi.PayMeth);
             Mi.JobBook.PayBy = Mi.PayMeth.Type;
+            int pi = Mi.AddNewPayment(Mi.PayMeth);
             Mi.JobBook.PayIndex = pi;
             // After acceptance, a 1000 ms timer leads to Timer, which leaves this screen.
             setmSTimer(1000);

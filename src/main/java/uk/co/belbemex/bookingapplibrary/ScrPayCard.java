@@ -88,8 +88,8 @@ public class ScrPayCard extends Scr {
         // Expects "MM/YY". For "07/26", substring(3) gives year 26. Any other length keeps the
         // month and year from an earlier read.
         if (ExpDt.length() == 5 ) {
-            cardExpMonth = Func.VAL(ExpDt);
-            cardExpYear = Func.VAL(ExpDt.substring(3));
+            cardExpMonth = BookMe.VAL(ExpDt);
+            cardExpYear = BookMe.VAL(ExpDt.substring(3));
         }
         Card card = new Card(cardNumber, cardExpMonth,cardExpYear, cardCVC);
         return card;
@@ -164,8 +164,8 @@ public class ScrPayCard extends Scr {
         Mi.PayMeth.Token = TokenID;
         Mi.PayMeth.Data = getText(R.id.edExpDate);
         Mi.PayMeth.Data2 = cardNumber.substring(0,4);
-        int pi = Mi.AddNewPayment(Mi.PayMeth);
         Mi.JobBook.PayBy = Mi.PayMeth.Type;
+        int pi = Mi.AddNewPayment(Mi.PayMeth);
         Mi.JobBook.PayIndex = pi;
     }
 
@@ -175,8 +175,8 @@ public class ScrPayCard extends Scr {
         Mi.PayMeth.ViewName = "Card XXXX "+cardNumber.substring(15);
         Mi.PayMeth.Type = PayTypes.SingleCard;
         Mi.PayMeth.Token = TokenID;
-        int pi = Mi.AddNewPayment(Mi.PayMeth);
         Mi.JobBook.PayBy = Mi.PayMeth.Type;
+        int pi = Mi.AddNewPayment(Mi.PayMeth);
         Mi.JobBook.PayIndex = pi;
     }
 
@@ -228,9 +228,11 @@ public class ScrPayCard extends Scr {
             Log.e("Easybook","TOK  OK");
         } catch (StripeException e) {
             Log.e("Easybook","TOK  SEXC2 "+e.toString());
+            TokenError = e.getMessage();
             TokenState = -1;
         } catch (Exception e2) {
             Log.e("Easybook","TOK  EXc");
+            TokenError = e2.toString();
             TokenState = -1;
         }
         Log.e("Easybook","TOK  Run ");
@@ -249,6 +251,7 @@ public class ScrPayCard extends Scr {
         }
         if (AppUpdate == 182) {
             setText(R.id.lblGetToken, "Failed to Register");
+            TokenError = "Failed to Register";
             TokenState = -1;
         }
     }

@@ -1,0 +1,3 @@
+package uk.co.belbemex.bookingapplibrary;
+
+public enum PayTypes {Cash, Card, SingleCard, Account, Deleted, NotSet}
