@@ -14,6 +14,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,11 @@ public class Phone {
                 .putString("ServerHost", host).putInt("ServerPort", port).commit();
     }
 
+    /** A phone with network and GPS location on. */
     public Phone() {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Controller = Robolectric.buildActivity(MainActivity.class).setup();
         App = Controller.get();
     }
@@ -119,10 +124,12 @@ public class Phone {
         l.setLongitude(lon);
         l.setAccuracy(provider.equals(LocationManager.GPS_PROVIDER) ? 5 : 50);
         l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Bundle extras = new Bundle();
         extras.putInt("satellites", 8);
         l.setExtras(extras);
         shadowOf((LocationManager) App.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets time pass, on the clock and for the network, running what falls due. */
