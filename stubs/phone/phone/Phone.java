@@ -52,11 +52,10 @@ public class Phone {
                 .putString("ServerHost", host).putInt("ServerPort", port).commit();
     }
 
-    /** A phone with network and GPS location on. */
+    /** A phone with network location on, as GPS is. */
     public Phone() {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Controller = Robolectric.buildActivity(MainActivity.class).setup();
         App = Controller.get();
     }

@@ -104,7 +104,8 @@ public abstract class Scr {
         tv.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus) KeyPress(-2, id);
+                // A field also loses focus when the next screen replaces it; that is not "done".
+                if (!hasFocus && Mi.findViewById(id) == v) KeyPress(-2, id);
             }
         });
     }

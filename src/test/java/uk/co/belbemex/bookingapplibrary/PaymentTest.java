@@ -1,0 +1,144 @@
+package uk.co.belbemex.bookingapplibrary;
+
+import static org.junit.Assert.*;
+
+import android.widget.EditText;
+
+import java.io.PrintStream;
+import java.util.Calendar;
+
+import dispatch.DispatchServer;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Payment options, accounts, cards and their storage (J9, J10, J11, J15). */
+public class PaymentTest extends AppTest {
+
+    void PayOptions() throws Exception {
+        SignedIn();
+        P.Tap("CmdBookNew");
+        P.Type("edPickup", "1 Mill Lane");
+        P.Tap("CmdPay");
+    }
+
+    @Test
+    public void accountIsCheckedSavedAndSelected() throws Exception {
+        PayOptions();
+        P.Tap("CmdAddAccount");
+        P.Type("tbAccountNum", "1001");
+        P.Type("tbAccPassword", "wrong");
+        P.Tap("CmdAccOK");
+        assertTrue(Screen().contains("lblCheckingAcc: Checking Account 1001"));
+        Until(() -> Screen().contains("lblCheckingAcc: Account Or Password Incorrect"));
+        assertEquals(0, Mi.PayMethodsTotal);
+        P.Type("tbAccPassword", "secret");
+        P.Tap("CmdAccOK");
+        Until(() -> Screen().contains("lblCheckingAcc: Account OK"));
+        Until(() -> Screen().contains("== Book A Taxi =="));
+        assertTrue(Screen().contains("edPickup: [1 Mill Lane]"));
+        assertTrue(Screen().contains("tvPay: Pay By: 1001"));
+        assertEquals(PayTypes.Account, Mi.JobBook.PayBy);
+        assertEquals("secret", Mi.GetPaymentMethod(Mi.JobBook.PayIndex).Password);
+    }
+
+    @Test
+    public void cardIsCheckedTokenizedRegisteredAndSelected() throws Exception {
+        PayOptions();
+        P.Tap("CmdAddCard");
+        P.Type("edCardNumber", "4242424242424241");
+        P.Type("edExpDate", "0120");
+        P.Type("edCVC", "12");
+        P.Type("edPostcode", "RG1 1AA");
+        String s = Screen();
+        assertTrue(s.contains("edCardNumber: [4242 4242 4242 4241]") && s.contains("edExpDate: [01/20]"));
+        assertTrue(s.contains("imgErrCardNumber") && s.contains("imgErrExpDate") && s.contains("imgErrCVC"));
+        P.Tap("CmdRegCard");
+        P.Wait(1500);
+        assertFalse(ServerLog.toString().contains("card"));
+
+        P.Type("edCardNumber", "4242424242424242");
+        P.Type("edExpDate", "12" + (Calendar.getInstance().get(Calendar.YEAR) - 1999));
+        P.Type("edCVC", "123");
+        P.Tap("CmdRegCard");
+        Until(() -> Screen().contains("lblGetToken: Registered OK"));
+        Until(() -> Screen().contains("tvPay: Pay By: Card XXXX 4242"));
+        assertTrue(ServerLog.toString().matches("(?s).*card tok_\\w+ registered.*"));
+        assertEquals(PayTypes.Card, Mi.JobBook.PayBy);
+    }
+
+    @Test
+    public void refusedCardFailsToRegister() throws Exception {
+        PayOptions();
+        Server.Operator("cards off");
+        P.Tap("CmdAddCard");
+        P.Type("edCardNumber", "4242424242424242");
+        P.Type("edExpDate", "12" + (Calendar.getInstance().get(Calendar.YEAR) - 1999));
+        P.Type("edCVC", "123");
+        P.Tap("CmdRegCard");
+        Until(() -> Screen().contains("Failed to Register"));
+        P.Wait(600);
+        assertTrue(Screen().contains("lblGetToken: Failed:Failed to Register"));
+        assertEquals(0, Mi.PayMethodsTotal);
+    }
+
+    @Test
+    public void savedMethodsAreListedDeletedAndLoadedBack() throws Exception {
+        Server = new DispatchServer(0, new PrintStream(ServerLog)).Start();
+        Server.SetPaySettings("SCD=1,pk_test_x;ACC=0");
+        SignedIn();
+        ClsPayMethod acc = new ClsPayMethod();
+        acc.ViewName = "1001";
+        acc.Type = PayTypes.Account;
+        assertEquals(0, Mi.AddNewPayment(acc));
+        ClsPayMethod card = new ClsPayMethod(acc.AsString());
+        card.ViewName = "Card XXXX 4242";
+        card.Type = PayTypes.Card;
+        assertEquals(1, Mi.AddNewPayment(card));
+
+        P.Controller.pause().stop().destroy();
+        Launch();
+        Until(() -> Screen().contains("Booked Jobs"));
+        assertEquals(2, Mi.PayMethodsTotal);
+        assertEquals("Card XXXX 4242", Mi.GetPaymentMethod(1).ViewName);
+        P.Tap("CmdBookNew");
+        P.Tap("CmdPay");
+        String s = Screen();
+        assertTrue(s.contains("DEL 1001\n    1000: (image)") && s.contains("DEL Card XXXX 4242\n    1001: (image)"));
+        assertTrue(s.contains("CmdAddCard") && !s.contains("CmdAddAccount"));
+        P.Tap("1000");
+        assertEquals("Book A Taxi", Mi.main.CurScreenName);
+
+        P.Controller.pause().stop().destroy();
+        Launch();
+        assertEquals(PayTypes.Deleted, Mi.GetPaymentMethod(0).Type);
+        assertEquals("D*1001", Mi.GetPaymentMethod(0).ViewName);
+        assertEquals(PayTypes.Card, Mi.GetPaymentMethod(1).Type);
+        assertEquals(new ClsStoredValues(Mi, "Book").LoadValue("PAY1"), Mi.GetPaymentMethod(1).AsString());
+    }
+
+    @Test
+    public void settingsStringsGiveFlagsAndValues() {
+        ClsSettingString set = new ClsSettingString("SCD=1,pk_test_123;CP=0;ACC=1");
+        assertTrue(set.Valid && set.isEnabled("SCD") && set.isEnabled("ACC") && !set.isEnabled("CP"));
+        assertEquals("pk_test_123", set.GetSetting("SCD"));
+        assertEquals("", set.GetSetting("ACC"));
+        assertFalse(set.isEnabled("XX"));
+        assertFalse(new ClsSettingString("").Valid);
+    }
+
+    @Test
+    public void cardNumbersAndExpiryAreFormattedAsTyped() {
+        EditText number = new EditText(RuntimeEnvironment.getApplication());
+        number.addTextChangedListener(new ClsTFCreditCard());
+        number.setText("42424242 4242-4242");
+        assertEquals("4242 4242 4242 4242", number.getText().toString());
+        number.setText("4242 ");
+        assertEquals("4242", number.getText().toString());
+        EditText exp = new EditText(RuntimeEnvironment.getApplication());
+        exp.addTextChangedListener(new ClsTFShortDate());
+        exp.setText("07265");
+        assertEquals("07/26", exp.getText().toString());
+        exp.setText("07/");
+        assertEquals("07", exp.getText().toString());
+    }
+}
