@@ -70,6 +70,12 @@ public class LinkTest extends AppTest {
         assertEquals(-0.97, Mi.JobLive.CarLocPoint.longitude, 1e-6);
         Server.Operator("state 1 POB");
         Until(() -> Screen().contains("Picked Up Customer"));
+        Mi.Server.CloseConnection();
+        Mi.Server.Connect();
+        Until(() -> Mi.CarDataCnt == 1);
+        assertEquals(12, Mi.CarData[0].CarNum);
+        assertEquals(51.45, Mi.CarData[0].Lat, 1e-6);
+        assertTrue(Mi.CarData[0].Busy);
         Server.Operator("state 1 CL");
         Until(() -> Screen().contains("tvJcStat: Completed Job"));
         P.Tap("CmdJcOK");

@@ -21,6 +21,13 @@ public class PaymentTest extends AppTest {
         P.Tap("CmdPay");
     }
 
+    void RegisterGoodCard() {
+        P.Type("edCardNumber", "4242424242424242");
+        P.Type("edExpDate", "12" + (Calendar.getInstance().get(Calendar.YEAR) - 1999));
+        P.Type("edCVC", "123");
+        P.Tap("CmdRegCard");
+    }
+
     @Test
     public void accountIsCheckedSavedAndSelected() throws Exception {
         PayOptions();
@@ -56,10 +63,7 @@ public class PaymentTest extends AppTest {
         P.Wait(1500);
         assertFalse(ServerLog.toString().contains("card"));
 
-        P.Type("edCardNumber", "4242424242424242");
-        P.Type("edExpDate", "12" + (Calendar.getInstance().get(Calendar.YEAR) - 1999));
-        P.Type("edCVC", "123");
-        P.Tap("CmdRegCard");
+        RegisterGoodCard();
         Until(() -> Screen().contains("lblGetToken: Registered OK"));
         Until(() -> Screen().contains("tvPay: Pay By: Card XXXX 4242"));
         assertTrue(ServerLog.toString().matches("(?s).*card tok_\\w+ registered.*"));
@@ -71,10 +75,7 @@ public class PaymentTest extends AppTest {
         PayOptions();
         Server.Operator("cards off");
         P.Tap("CmdAddCard");
-        P.Type("edCardNumber", "4242424242424242");
-        P.Type("edExpDate", "12" + (Calendar.getInstance().get(Calendar.YEAR) - 1999));
-        P.Type("edCVC", "123");
-        P.Tap("CmdRegCard");
+        RegisterGoodCard();
         Until(() -> Screen().contains("Failed to Register"));
         P.Wait(600);
         assertTrue(Screen().contains("lblGetToken: Failed:Failed to Register"));
