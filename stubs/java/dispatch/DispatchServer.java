@@ -170,14 +170,14 @@ public class DispatchServer {
                 Log.println("booking " + b.JID + " from user " + user + ": " + b.PU + " -> " + b.DE + " on "
                         + b.Date + " " + b.Time + ", " + p.SeekData("PPL") + " people, pay " + p.SeekData("Pay")
                         + " " + p.SeekData("PayRef"));
-                Status(b, "");
+                Status(b, "", "");
                 break;
             case "Cancel":
                 Booking j = Bookings.get(Integer.parseInt("0" + p.SeekData("JID")));
                 if (j == null || !j.User.equals(user)) break;
                 if (!List.of("POB", "CL", "NS", "REJ").contains(j.Stat)) j.Stat = "CN";
                 Log.println("user " + user + " cancels booking " + j.JID + ": " + j.Stat);
-                Status(j, "");
+                Status(j, "", "");
                 break;
             case "Stat":
                 Log.println("user " + user + ": " + p.SeekData("Stat"));
@@ -229,8 +229,8 @@ public class DispatchServer {
         }
     }
 
-    private void Status(Booking b, String info) {
-        ClsUniPack p = Pack("App", "Stat", "JID", Integer.toString(b.JID), "Stat", b.Stat, "Info", info);
+    private void Status(Booking b, String info, String eta) {
+        ClsUniPack p = Pack("App", "Stat", "JID", Integer.toString(b.JID), "Stat", b.Stat, "Info", info, "ETA", eta);
         if (b.Car != 0) p.PackHeader("Car", b.Car);
         Send(b.User, p);
     }
@@ -238,8 +238,10 @@ public class DispatchServer {
     /** Runs one operator line and returns what it did. */
     public synchronized String Operator(String line) {
         String[] w = line.trim().split("\\s+", 4);
+        String[] w3 = line.trim().split("\\s+", 3);
+        String tail = w3.length > 2 ? w3[2] : "";   // all after the second word
         if (w[0].equals("msg") && w.length > 2) {
-            String[] t = line.trim().split("\\s+", 3)[2].split("\\|", 3);
+            String[] t = tail.split("\\|", 3);
             ClsUniPack p = Pack("App", "Msg", "MsgMode", w[1], "Title", t[0],
                     "Head", t.length > 1 ? t[1] : "", "Msg", t.length > 2 ? t[2] : "");
             for (Client c : new ArrayList<>(Clients)) c.Send(p);
@@ -251,14 +253,14 @@ public class DispatchServer {
         }
         Booking b = w.length > 1 ? Bookings.get(Integer.parseInt("0" + w[1].replaceAll("[^0-9]", ""))) : null;
         if (b == null) return "no such booking; " + HELP;
-        String info = "";
+        String info = "", eta = "";
         switch (w[0]) {
             case "check":
                 b.Stat = "JACK";
                 break;
             case "accept":
                 b.Stat = "OK";
-                info = line.trim().split("\\s+", 3).length > 2 ? line.trim().split("\\s+", 3)[2] : "";
+                info = tail;
                 break;
             case "reject":
                 b.Stat = "REJ";
@@ -267,10 +269,8 @@ public class DispatchServer {
                 if (w.length < 3) return HELP;
                 b.Car = Integer.parseInt(w[2]);
                 b.Stat = "OR";
-                ClsUniPack p = Pack("App", "Stat", "JID", Integer.toString(b.JID), "Stat", "OR",
-                        "Car", w[2], "ETA", w.length > 3 ? w[3] : "");
-                Send(b.User, p);
-                return "booking " + b.JID + ": car " + b.Car + " allocated";
+                eta = w.length > 3 ? w[3] : "";
+                break;
             case "state":
                 if (w.length < 3) return HELP;
                 b.Stat = w[2];
@@ -284,7 +284,7 @@ public class DispatchServer {
             default:
                 return HELP;
         }
-        Status(b, info);
+        Status(b, info, eta);
         return "booking " + b.JID + ": " + b.Stat;
     }
 

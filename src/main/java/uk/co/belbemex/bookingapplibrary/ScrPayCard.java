@@ -120,8 +120,8 @@ public class ScrPayCard extends Scr {
         // The checks run in this order so the 10 set for state 4 is not incremented in the same
         // tick, and the thread starts only once.
         if (TokenState == 8) {
-            ThreadMakeTok();
             TokenState = 1;  /// DONTSEND AGAIN
+            ThreadMakeTok();
         }
 
         // The thread sets 2 once a token exists. State 3 then waits for the server's reply in
