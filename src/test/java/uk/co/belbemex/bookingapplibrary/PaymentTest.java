@@ -82,25 +82,26 @@ public class PaymentTest extends AppTest {
         assertEquals(0, Mi.PayMethodsTotal);
     }
 
+    /** An account (PAY0) and a card (PAY1), stored as the payment screens store them. */
+    void TwoSavedMethods() {
+        ClsPayMethod acc = new ClsPayMethod();
+        acc.ViewName = "1001";
+        acc.Password = "secret";
+        acc.Type = PayTypes.Account;
+        assertEquals(0, Mi.AddNewPayment(acc));
+        ClsPayMethod card = new ClsPayMethod();
+        card.ViewName = "Card XXXX 4242";
+        card.Token = "tok_1";
+        card.Type = PayTypes.Card;
+        assertEquals(1, Mi.AddNewPayment(card));
+    }
+
     @Test
-    public void savedMethodsAreListedDeletedAndLoadedBack() throws Exception {
+    public void paymentOptionsListSavedMethodsAndDeleteThem() throws Exception {
         Server = new DispatchServer(0, new PrintStream(ServerLog)).Start();
         Server.SetPaySettings("SCD=1,pk_test_x;ACC=0");
         SignedIn();
-        ClsPayMethod acc = new ClsPayMethod();
-        acc.ViewName = "1001";
-        acc.Type = PayTypes.Account;
-        assertEquals(0, Mi.AddNewPayment(acc));
-        ClsPayMethod card = new ClsPayMethod(acc.AsString());
-        card.ViewName = "Card XXXX 4242";
-        card.Type = PayTypes.Card;
-        assertEquals(1, Mi.AddNewPayment(card));
-
-        P.Controller.pause().stop().destroy();
-        Launch();
-        Until(() -> Screen().contains("Booked Jobs"));
-        assertEquals(2, Mi.PayMethodsTotal);
-        assertEquals("Card XXXX 4242", Mi.GetPaymentMethod(1).ViewName);
+        TwoSavedMethods();
         P.Tap("CmdBookNew");
         P.Tap("CmdPay");
         String s = Screen();
@@ -108,13 +109,26 @@ public class PaymentTest extends AppTest {
         assertTrue(s.contains("CmdAddCard") && !s.contains("CmdAddAccount"));
         P.Tap("1000");
         assertEquals("Book A Taxi", Mi.main.CurScreenName);
+        assertEquals(PayTypes.Deleted, Mi.GetPaymentMethod(0).Type);
+        P.Tap("CmdPay");
+        assertFalse(Screen().contains("DEL 1001"));
+    }
 
+    @Test
+    public void savedMethodsLoadBackOnTheNextLaunch() throws Exception {
+        Launch();
+        TwoSavedMethods();
+        Mi.RemovePayement(0);
         P.Controller.pause().stop().destroy();
         Launch();
-        assertEquals(PayTypes.Deleted, Mi.GetPaymentMethod(0).Type);
-        assertEquals("D*1001", Mi.GetPaymentMethod(0).ViewName);
-        assertEquals(PayTypes.Card, Mi.GetPaymentMethod(1).Type);
-        assertEquals(new ClsStoredValues(Mi, "Book").LoadValue("PAY1"), Mi.GetPaymentMethod(1).AsString());
+        assertEquals(2, Mi.PayMethodsTotal);
+        ClsPayMethod acc = Mi.GetPaymentMethod(0), card = Mi.GetPaymentMethod(1);
+        assertEquals(PayTypes.Deleted, acc.Type);
+        assertEquals("D*1001", acc.ViewName);
+        assertEquals("secret", acc.Password);
+        assertEquals(PayTypes.Card, card.Type);
+        assertEquals("tok_1", card.Token);
+        assertEquals(new ClsStoredValues(Mi, "Book").LoadValue("PAY1"), card.AsString());
     }
 
     @Test
