@@ -146,6 +146,7 @@ public class DispatchServer {
         switch (p.SeekData("App")) {
             case "Hello":
                 c.User = user;
+                Log.println("hello from user " + user + ", device " + p.SeekData("Dev"));
                 c.Send(Pack("App", "PaySet", "Set", PaySettings));
                 c.Send(Pack("App", "Cars", "List", CarList()));
                 break;

@@ -43,7 +43,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class Phone {
     public final ActivityController<MainActivity> Controller;
     public final MainActivity App;
-    private int ToastsSeen;
+    private int ToastsSeen = ShadowToast.shownToastCount();
     private ShadowActivity.PermissionsRequest AskSeen;
 
     /** The app's setting for its dispatch server; set it before the launch. */

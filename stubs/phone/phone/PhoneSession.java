@@ -23,7 +23,7 @@ import uk.co.belbemex.bookingapplibrary.Scr;
 public class PhoneSession {
 
     static final String HELP = "phone lines: tap ID | type ID TEXT | pick ID A B [C] | up | allow | deny | gps LAT LON"
-            + " | net LAT LON | pause | resume | wait MS | open SCREEN | show | quit";
+            + " | net LAT LON | pause | resume | restart | wait MS | open SCREEN | show | quit";
 
     /** Arguments are the dispatch stand-in's options (--account NUM:PASSWORD, --pay SETTINGS). */
     public static void main(String[] args) {
@@ -68,6 +68,11 @@ public class PhoneSession {
                     case "net": p.Fix(LocationManager.NETWORK_PROVIDER, Double.parseDouble(w[1]), Double.parseDouble(w[2])); break;
                     case "pause": p.Controller.pause(); break;
                     case "resume": p.Controller.resume(); break;
+                    case "restart":
+                        // closes the app and opens it again on this phone; its stored values stay
+                        p.Controller.pause().stop().destroy();
+                        p = new Phone();
+                        break;
                     case "wait": p.Wait(Long.parseLong(w[1])); break;
                     case "open":
                         p.App.main.SetNewScreen((Scr) Class.forName("uk.co.belbemex.bookingapplibrary." + w[1])

@@ -58,9 +58,11 @@ public class ScrMessage extends Scr {
     @Override
     public void Command(int idCmd) {
         if (idCmd == R.id.butClose) {
-            // In mode 0 Close does nothing here. Warning and fatal messages call Mi.finish().
+            // In mode 0 Continue goes back to the screen below. Warning and fatal messages call Mi.finish().
             if (MsgMode > 0) {
                 Mi.finish();
+            } else {
+                Mi.main.PopScreen();
             }
         }
         if (idCmd == R.id.butCall) {

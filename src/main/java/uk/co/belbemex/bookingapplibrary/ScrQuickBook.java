@@ -34,6 +34,8 @@ public class ScrQuickBook extends Scr {
         setText(R.id.edPPL, "" + Mi.JobBook.NumPPL);
         setText(R.id.tvWhen, When.DaysDiffText() + " " + When.ShortTime);
         String Pay = "Cash";
+        // A chosen method deleted in the payment options falls back to cash, for the form and the packet.
+        if (Mi.JobBook.PayBy != PayTypes.Cash && Mi.GetPaymentMethod(Mi.JobBook.PayIndex).Type == PayTypes.Deleted) Mi.JobBook.PayBy = PayTypes.Cash;
         if (Mi.JobBook.PayBy != PayTypes.Cash) Pay = Mi.GetPaymentMethod(Mi.JobBook.PayIndex).ViewName;
         setText(R.id.tvPay, "Pay By: " + Pay);
     }

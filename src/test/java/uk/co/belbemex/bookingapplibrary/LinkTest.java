@@ -89,10 +89,11 @@ public class LinkTest extends AppTest {
         Server.Operator("msg 0 News|Snow|Expect delays");
         Until(() -> Screen().contains("tvMsgBody: Expect delays"));
         assertTrue(Screen().contains("tvbannertext: News\n  tvMsgHead: Snow"));
-        P.Tap("butClose");
-        assertFalse(Mi.isFinishing());
         P.Tap("butCall");
         assertEquals(997, shadowOf(Mi).getLastRequestedPermission().requestCode);
+        P.Tap("butClose");
+        assertTrue(Screen().contains("== Booked Jobs =="));
+        assertFalse(Mi.isFinishing());
 
         Server.Operator("msg 2 Notice|Closed|We are closed");
         Until(() -> Screen().contains("We are closed"));

@@ -103,6 +103,7 @@ public class PaymentTest extends AppTest {
         SignedIn();
         TwoSavedMethods();
         P.Tap("CmdBookNew");
+        Mi.JobBook.PayBy = PayTypes.Account;   // the account chosen for this booking
         P.Tap("CmdPay");
         String s = Screen();
         assertTrue(s.contains("DEL 1001\n    1000: (image)") && s.contains("DEL Card XXXX 4242\n    1001: (image)"));
@@ -110,6 +111,8 @@ public class PaymentTest extends AppTest {
         P.Tap("1000");
         assertEquals("Book A Taxi", Mi.main.CurScreenName);
         assertEquals(PayTypes.Deleted, Mi.GetPaymentMethod(0).Type);
+        assertTrue(Screen().contains("tvPay: Pay By: Cash"));
+        assertEquals(PayTypes.Cash, Mi.JobBook.PayBy);
         P.Tap("CmdPay");
         assertFalse(Screen().contains("DEL 1001"));
     }
