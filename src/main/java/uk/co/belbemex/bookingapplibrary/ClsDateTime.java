@@ -103,7 +103,8 @@ public class ClsDateTime {
             return days;
         }
         Time = JobDate.getTime() - SysDate.getTime();
-        days = (int) TimeUnit.DAYS.convert(Time, TimeUnit.MILLISECONDS);
+        // Rounded, as a day across a daylight-saving change is an hour short or long.
+        days = (int) Math.round((double) Time / TimeUnit.DAYS.toMillis(1));
         PastDate = false;
         IsToday=false;
         if (days<0) PastDate = true;

@@ -189,7 +189,7 @@ public class ClsGps2 {
             l = locationManager.getLastKnownLocation(provider);
             } catch (SecurityException se) {
             }
-            if (l != null && ((l.getTime()<=laston) || (laston==(long)0)) ) {
+            if (l != null && ((l.getTime()>=laston) || (laston==(long)0)) ) {
                 laston=l.getTime();
                 double mLatitude;
                 double mLongitude;
@@ -322,9 +322,8 @@ public class ClsGps2 {
                 NETSpeed=l.getSpeed();
                 NETAccurate=l.getAccuracy();
 
-                // Prov only becomes 2 in SetGpsLoc and never leaves 2 in this class. After the
-                // first GPS fix, network fixes are stored but never published again.
-                if (Prov != 2) SetNetLoc();
+                // After a GPS fix, network fixes are published again only while GPS has no lock.
+                if (Prov != 2 || GPSStatus != SigState.Locked) SetNetLoc();
                 // NET becomes Locked only on a fix that changes position, or when the provider
                 // reports AVAILABLE.
                 NETStatus=SigState.Locked;
@@ -365,7 +364,7 @@ public class ClsGps2 {
     LocationListener locationListenerG=new LocationListener() {
         public void onLocationChanged(Location l) {
             Bundle b=l.getExtras();
-            int sats=b.getInt("satellites");
+            int sats=(b==null) ? 0 : b.getInt("satellites");
 
             double mLatitude;
             double mLongitude;

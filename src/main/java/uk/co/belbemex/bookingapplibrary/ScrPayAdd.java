@@ -1,5 +1,6 @@
 package uk.co.belbemex.bookingapplibrary;
 
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageButton;
@@ -91,7 +92,7 @@ public class ScrPayAdd extends Scr {
         p1.weight = 1.0f;
         TextView tv = new TextView(Mi);
         tv.setText(BtnText);
-        tv.setTextSize(dp(10));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp(10));
         tv.setLayoutParams(p1);
         tv.setTextColor(Mi.getResources().getColor(R.color.General_Text));
         tv.setHeight(dp(50));

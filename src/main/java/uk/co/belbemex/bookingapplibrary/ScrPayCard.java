@@ -16,7 +16,7 @@ public class ScrPayCard extends Scr {
     private int cardExpYear;
     private String PostCode;
     // Token process
-    private int TokenState;  // 1=encrypting, 2=Registering, 3=Verifying, 4=Done, 8=Init, -1=Failed
+    private volatile int TokenState;  // 1=encrypting, 2=Registering, 3=Verifying, 4=Done, 8=Init, -1=Failed
     private String TokenError;
 
 

@@ -3,6 +3,7 @@ package uk.co.belbemex.bookingapplibrary;
 import static org.junit.Assert.*;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -106,6 +107,15 @@ public class BookingTest extends AppTest {
         dt.SetDate("14/12/26");
         assertEquals("Mon 14/12/26", dt.DaysDiffText());
         assertTrue(dt.PastDate);
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/London"));   // 28/03/27 lasts 23 hours there
+        try {
+            ClsDateTime spring = At("28/03/27", "10:30");
+            spring.SetDate("29/03/27");
+            assertEquals("Tommorrow", spring.DaysDiffText());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
 
         dt.SetTime("09:00");
         assertEquals(-90, dt.MinutesDiff());

@@ -4,8 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import java.time.Duration;
 
@@ -102,8 +104,13 @@ public class NavigationTest extends AppTest {
 
     @Test
     public void locationPrefersGpsOnceItHasAFixAndStopsOnPause() throws Exception {
-        Launch().Answer(true);
+        Launch();
         LocationManager lm = (LocationManager) Mi.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, At(LocationManager.NETWORK_PROVIDER, 53.0, 60000));
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, At(LocationManager.GPS_PROVIDER, 54.0, 1000));
+        P.Answer(true);
+        assertEquals("Last", Mi.GPS.Provider);
+        assertEquals(53.0, Mi.GPS.LatitudeF, 1e-9);   // the newest stored fix
         P.Fix(LocationManager.NETWORK_PROVIDER, 51.5, -0.12);
         assertEquals("NET", Mi.GPS.Provider);
         assertEquals(51.5, Mi.GPS.LatitudeF, 1e-9);
@@ -122,6 +129,23 @@ public class NavigationTest extends AppTest {
         assertEquals(1, shadowOf(lm).getGpsStatusListeners().size());
         P.Fix(LocationManager.GPS_PROVIDER, 50.0, 0.0);
         assertEquals(50.0, Mi.GPS.LatitudeF, 1e-9);
+        shadowOf(lm).simulateLocation(At(LocationManager.GPS_PROVIDER, 49.0, 0));   // no extras
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(49.0, Mi.GPS.LatitudeF, 1e-9);
+
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        P.Fix(LocationManager.NETWORK_PROVIDER, 52.5, -1.0);
+        assertEquals("NET", Mi.GPS.Provider);
+        assertEquals(52.5, Mi.GPS.LatitudeF, 1e-9);
+    }
+
+    static Location At(String provider, double lat, long time) {
+        Location l = new Location(provider);
+        l.setLatitude(lat);
+        l.setTime(time);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return l;
     }
 
     @Test
