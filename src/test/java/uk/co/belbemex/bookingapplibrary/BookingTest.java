@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Booking and job screens (J4, J5, J13) and the rules they rest on. */
+/** Booking and job screens and the rules they rest on. */
 public class BookingTest extends AppTest {
 
     @Test

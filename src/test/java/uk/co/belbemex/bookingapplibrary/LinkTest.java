@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 
-/** The dispatch server link: sign-in, job list, live progress and messages (J2, J3, J6, J7). */
+/** The dispatch server link: sign-in, job list, live progress and messages. */
 public class LinkTest extends AppTest {
 
     @Test

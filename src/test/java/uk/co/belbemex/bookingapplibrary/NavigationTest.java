@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Screens, action bar, lifecycle and location (J8, J12, J14). */
+/** Screens, action bar, lifecycle and location. */
 public class NavigationTest extends AppTest {
 
     @Test

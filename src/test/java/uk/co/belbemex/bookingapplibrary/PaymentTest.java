@@ -11,7 +11,7 @@ import dispatch.DispatchServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Payment options, accounts, cards and their storage (J9, J10, J11, J15). */
+/** Payment options, accounts, cards and their storage. */
 public class PaymentTest extends AppTest {
 
     void PayOptions() throws Exception {
