@@ -86,7 +86,7 @@ public abstract class Scr {
     }
 
     public void setKeyListener(final int id) {
-        TextView tv = (TextView) Mi.findViewById(id);
+        TextView tv = Mi.findViewById(id);
         tv.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {

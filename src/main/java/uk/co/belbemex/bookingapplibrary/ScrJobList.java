@@ -44,7 +44,7 @@ public class ScrJobList extends Scr {
         }
         String[] lines = Mi.JobList.split(Character.toString('\n'));
 
-        LinearLayout li = (LinearLayout) Mi.findViewById(R.id.LLJobList);
+        LinearLayout li = Mi.findViewById(R.id.LLJobList);
         // Old rows are removed first, so each Update rebuilds the list rather than appending to
         // it.
         if (li.getChildCount() > 0) {
@@ -131,7 +131,7 @@ public class ScrJobList extends Scr {
         TableRow.LayoutParams rp1 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT);
         TableRow.LayoutParams rp0 = new TableRow.LayoutParams(TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT);
 
-        LinearLayout li = (LinearLayout) Mi.findViewById(R.id.LLJobList);
+        LinearLayout li = Mi.findViewById(R.id.LLJobList);
 
         try {
             LinearLayout.LayoutParams rowP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -223,7 +223,7 @@ public class ScrJobList extends Scr {
                 } catch (Exception e) {}
 
                 Mi.JobLive.ClearJob();
-                Mi.JobLive.JID = Mi.VAL(tok[1]);
+                Mi.JobLive.JID = BookMe.VAL(tok[1]);
                 Mi.JobLive.PickUp.Address = tok[3];
                 Mi.JobLive.Dest.Address = dest;
                 Mi.JobLive.PickUpTime = tok[2];

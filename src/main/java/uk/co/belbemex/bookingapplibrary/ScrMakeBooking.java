@@ -29,13 +29,13 @@ public class ScrMakeBooking extends Scr {
         // While the booking is acknowledged or being checked, every command, exit and cancel
         // included, only shows a wait message.
         if(Mi.JobBook.IsStatus(JBStat.BkSvrAck)) {
-            TextView tvMess = (TextView) Mi.findViewById(R.id.tvWaitMsg);
+            TextView tvMess = Mi.findViewById(R.id.tvWaitMsg);
             tvMess.setVisibility(View.VISIBLE);
             tvMess.setText("Waiting for someone to check your Booking.");
             return;
         }
         if(Mi.JobBook.IsStatus(JBStat.BkChk)) {
-            TextView tvMess = (TextView) Mi.findViewById(R.id.tvWaitMsg);
+            TextView tvMess = Mi.findViewById(R.id.tvWaitMsg);
             tvMess.setVisibility(View.VISIBLE);
             tvMess.setText("Someone is checking your Booking");
             return;

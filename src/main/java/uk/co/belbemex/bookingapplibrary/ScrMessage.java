@@ -49,7 +49,7 @@ public class ScrMessage extends Scr {
 
             case 2:
                 ((Button) Mi.findViewById(R.id.butClose)).setText("Close");
-                ((Button) Mi.findViewById(R.id.butCall)).setVisibility(View.GONE);
+                Mi.findViewById(R.id.butCall).setVisibility(View.GONE);
                 break;
         }
     }

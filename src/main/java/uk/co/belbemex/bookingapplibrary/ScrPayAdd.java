@@ -81,7 +81,7 @@ public class ScrPayAdd extends Scr {
             IcoRes = R.drawable.ic_accountremove;
         }
 
-        LinearLayout LlPlist = (LinearLayout) Mi.findViewById(R.id.LLPayOpts);
+        LinearLayout LlPlist = Mi.findViewById(R.id.LLPayOpts);
 
         LinearLayout.LayoutParams po = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         LinearLayout li = new LinearLayout(Mi);

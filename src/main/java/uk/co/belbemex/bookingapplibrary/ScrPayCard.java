@@ -31,11 +31,11 @@ public class ScrPayCard extends Scr {
     @Override
     public void Ready() {
         super.Ready();
-        EditText et = (EditText) Mi.findViewById(R.id.edCardNumber);
+        EditText et = Mi.findViewById(R.id.edCardNumber);
         et.addTextChangedListener(new ClsTFCreditCard());
 
 
-        et = (EditText) Mi.findViewById(R.id.edExpDate);
+        et = Mi.findViewById(R.id.edExpDate);
         et.addTextChangedListener(new ClsTFShortDate());
 
         setKeyListener(R.id.edCardNumber);

@@ -1,7 +1,5 @@
 package uk.co.belbemex.bookingapplibrary;
 
-import android.widget.DatePicker;
-import android.widget.TimePicker;
 import android.widget.Toast;
 
 /**
@@ -43,13 +41,13 @@ public class ScrQuickBook extends Scr {
     @Override
     public void Command(int idCmd) {
         if (idCmd == R.id.CmdWhen) {
-            When.SetDateOnPicker((DatePicker) Mi.findViewById(R.id.dpDate));
-            When.SetTimeOnPicker((TimePicker) Mi.findViewById(R.id.tpTime));
+            When.SetDateOnPicker(Mi.findViewById(R.id.dpDate));
+            When.SetTimeOnPicker(Mi.findViewById(R.id.tpTime));
             show(R.id.LLWhen);
         }
         if (idCmd == R.id.CmdWhenOK) {
-            When.SetDateFromPicker((DatePicker) Mi.findViewById(R.id.dpDate));
-            When.SetTimeFromPicker((TimePicker) Mi.findViewById(R.id.tpTime));
+            When.SetDateFromPicker(Mi.findViewById(R.id.dpDate));
+            When.SetTimeFromPicker(Mi.findViewById(R.id.tpTime));
             hide(R.id.LLWhen);
             setText(R.id.tvWhen, When.DaysDiffText() + " " + When.ShortTime);
         }
