@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.Menu;
@@ -71,9 +70,7 @@ public class BookMe extends AppCompatActivity {
      */
     public void SetupActionBar() {
 
-        ActionBar bar = getSupportActionBar();
-
-        main.EnableActionBar(bar);
+        main.EnableActionBar(getSupportActionBar());
         getSupportActionBar().setTitle("Hello");
     }
 
@@ -380,9 +377,7 @@ public class BookMe extends AppCompatActivity {
         PayMethodsTotal=Storage.LoadIntValue("PayMethods");
         PayMethods = new ClsPayMethod[PayMethodsTotal];
         for (int i=0; i<PayMethodsTotal; i++){
-            String K="PAY"+i;
-            String PayString=Storage.LoadValue(K);
-            PayMethods[i] = new ClsPayMethod(PayString);
+            PayMethods[i] = new ClsPayMethod(Storage.LoadValue("PAY"+i));
         }
     }
 

@@ -37,9 +37,7 @@ public class ClsDateTime {
      * the first capture, not live time, until SetNow refreshes it.
      */
     private void GetNow() {
-        Date Y;
-        Calendar c = Calendar.getInstance();
-        Y = c.getTime();
+        Date Y = Calendar.getInstance().getTime();
         CurrentDate = sdf.format(Y);
         CurrentTime = stf.format(Y);
         HasCurrent = true;
@@ -185,9 +183,8 @@ public class ClsDateTime {
             e.printStackTrace();
             return;
         }
-        int Minutes=JobTime.getMinutes();
         Picker.setCurrentHour(JobTime.getHours());
-        Picker.setCurrentMinute(Minutes);
+        Picker.setCurrentMinute(JobTime.getMinutes());
     }
 
     public void SetDateOnPicker(DatePicker DPick)

@@ -59,8 +59,7 @@ public class ClsDeviceID {
             // Storing the value of  IMEI code in the global  deveiceId variable.
             Log.w("Easybook", "FPN Get Number");
             try {
-                String imei = tMgr.getDeviceId();
-                DevId = imei;
+                DevId = tMgr.getDeviceId();
             } catch (SecurityException e) {
                 DevId = "Security Locked";
             }

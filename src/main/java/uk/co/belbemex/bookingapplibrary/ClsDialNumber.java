@@ -63,8 +63,7 @@ public class ClsDialNumber {
      * set and a toast is shown instead of crashing.
      */
     private void doDial()  {
-        String Num = "tel:" + NumberDialed;
-        Intent D = new Intent(Intent.ACTION_CALL, Uri.parse(Num));
+        Intent D = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + NumberDialed));
         D.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         try {
             Mi.startActivity(D);

@@ -38,8 +38,7 @@ public class ScrPayAccount extends Scr {
             setText(R.id.lblCheckingAccName,Mi.PayMeth.ViewName);
 
             Mi.JobBook.PayBy = Mi.PayMeth.Type;
-            int pi = Mi.AddNewPayment(Mi.PayMeth);
-            Mi.JobBook.PayIndex = pi;
+            Mi.JobBook.PayIndex = Mi.AddNewPayment(Mi.PayMeth);
             // After acceptance, a 1000 ms timer leads to Timer, which leaves this screen.
             setmSTimer(1000);
             HideKb(R.id.tbAccPassword);

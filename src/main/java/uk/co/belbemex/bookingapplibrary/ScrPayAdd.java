@@ -55,9 +55,8 @@ public class ScrPayAdd extends Scr {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int ListIndex = v.getId();
                 // Clicks go through Command, so delete buttons share the id handling above.
-                Command(ListIndex);
+                Command(v.getId());
             }
         };
     }

@@ -91,8 +91,7 @@ public class ScrPayCard extends Scr {
             cardExpMonth = BookMe.VAL(ExpDt);
             cardExpYear = BookMe.VAL(ExpDt.substring(3));
         }
-        Card card = new Card(cardNumber, cardExpMonth,cardExpYear, cardCVC);
-        return card;
+        return new Card(cardNumber, cardExpMonth,cardExpYear, cardCVC);
     }
 
 
@@ -165,8 +164,7 @@ public class ScrPayCard extends Scr {
         Mi.PayMeth.Data = getText(R.id.edExpDate);
         Mi.PayMeth.Data2 = cardNumber.substring(0,4);
         Mi.JobBook.PayBy = Mi.PayMeth.Type;
-        int pi = Mi.AddNewPayment(Mi.PayMeth);
-        Mi.JobBook.PayIndex = pi;
+        Mi.JobBook.PayIndex = Mi.AddNewPayment(Mi.PayMeth);
     }
 
 
@@ -176,8 +174,7 @@ public class ScrPayCard extends Scr {
         Mi.PayMeth.Type = PayTypes.SingleCard;
         Mi.PayMeth.Token = TokenID;
         Mi.JobBook.PayBy = Mi.PayMeth.Type;
-        int pi = Mi.AddNewPayment(Mi.PayMeth);
-        Mi.JobBook.PayIndex = pi;
+        Mi.JobBook.PayIndex = Mi.AddNewPayment(Mi.PayMeth);
     }
 
 
@@ -185,14 +182,13 @@ public class ScrPayCard extends Scr {
      * createTokenSynchronous blocks on a network call, so the token is made off the UI thread.
      */
     private void ThreadMakeTok() {
-        Thread tt = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.e("Easybook","TOK  Thread ");
                 MakeToken();
             }
-        });
-        tt.start();
+        }).start();
     }
 
 
