@@ -274,11 +274,10 @@ public class BookMe extends AppCompatActivity {
 
     private void CheckStartGPS() {
         // Below API 23 permissions are granted at install time, so GPS starts straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // ACCESS_FINE_LOCATION is a dangerous PERMISSION
             int permissionCheck = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
-            // 0 is PackageManager.PERMISSION_GRANTED.
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 //not granted
                 requestPermissions(new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, MY_ACCESS_FINE_LOCATION);
                 // massive return point here if permission not already given

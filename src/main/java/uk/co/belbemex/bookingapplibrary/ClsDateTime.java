@@ -132,7 +132,7 @@ public class ClsDateTime {
         String DayOfWeek;
         String FormatString="EE";
         // "EEEE" gives the full day name and "EE" the abbreviation.
-        if (IncDay) FormatString="EE"+"EE";
+        if (IncDay) FormatString="EEEE";
         try {
             JobDate = sdf.parse(ShortDate);
         } catch (ParseException e) {

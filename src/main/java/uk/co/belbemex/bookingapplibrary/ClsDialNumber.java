@@ -45,7 +45,7 @@ public class ClsDialNumber {
     {
         boolean WeCanCallNow=true;
         // This code is for Android 6.0 and up, 5.X isnt affected
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = Mi.checkSelfPermission(Manifest.permission.CALL_PHONE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 Mi.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, MY_ACCESS_DIALING);

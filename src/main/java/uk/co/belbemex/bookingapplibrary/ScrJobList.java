@@ -42,7 +42,7 @@ public class ScrJobList extends Scr {
             setText(R.id.tvbannertext, "No Bookings");
             return;
         }
-        String[] lines = Mi.JobList.split(Character.toString('\n'));
+        String[] lines = Mi.JobList.split("\n");
 
         LinearLayout li = Mi.findViewById(R.id.LLJobList);
         // Old rows are removed first, so each Update rebuilds the list rather than appending to
@@ -53,11 +53,10 @@ public class ScrJobList extends Scr {
         for (int i=1; i<lines.length ; i++ ) {
             AddLine(lines[i],i);
         }
-        // This is the booking count. It is 0 when Mi.JobList holds a single line with no line
-        // breaks.
-        int i = lines.length - 1;
+        // It is 0 when Mi.JobList holds a single line with no line breaks.
+        int BookingCount = lines.length - 1;
 
-        switch (i) {
+        switch (BookingCount) {
             case 0:
                 setText(R.id.tvbannertext, "No Bookings");
                 break;
@@ -65,7 +64,7 @@ public class ScrJobList extends Scr {
                 setText(R.id.tvbannertext, "1 Booking");
                 break;
             default:
-                setText(R.id.tvbannertext, ((lines.length -1)+" Bookings"));
+                setText(R.id.tvbannertext, (BookingCount+" Bookings"));
                 break;
         }
 
@@ -112,7 +111,7 @@ public class ScrJobList extends Scr {
         Log.w("Easybook","Adding="+Line);
         // Status, time and pickup must be present. Only a missing destination falls back to
         // "Unknown".
-        String[] tok = Line.split(Character.toString(','));
+        String[] tok = Line.split(",");
 
         String dest = "Unknown";
         try { dest = tok[4];} catch (Exception e) {}
@@ -214,9 +213,9 @@ public class ScrJobList extends Scr {
                 // the list still has the same line order as when LoadList built the rows.
                 int ListIndex = v.getId();
 
-                String[] lines = Mi.JobList.split(Character.toString('\n'));
+                String[] lines = Mi.JobList.split("\n");
                 Log.i("Easybook", "JOB SELECT - "+lines[ListIndex]);
-                String[] tok = lines[ListIndex].split(Character.toString(','));
+                String[] tok = lines[ListIndex].split(",");
                 String dest = "Unknown";
                 try {
                     dest = tok[4];
