@@ -189,7 +189,7 @@ public class ClsGps2 {
             l = locationManager.getLastKnownLocation(provider);
             } catch (SecurityException se) {
             }
-            if (l != null && ((l.getTime()>=laston) || (laston==0)) ) {
+            if (l != null && l.getTime()>=laston) {
                 laston=l.getTime();
                 double mLatitude;
                 double mLongitude;
